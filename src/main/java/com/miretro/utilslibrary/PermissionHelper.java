@@ -8,8 +8,11 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
-import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.alertdialog.AlertDialog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.List;
 
@@ -35,32 +38,32 @@ public class PermissionHelper {
                 callback.onPermissionResult(true);
             }
         } else {
-            i rationaleListener = new i() {
+            RationaleListener rationaleListener = new RationaleListener() {
                 @Override
-                public void a(int requestCode, final h executor) {
+                public void showRequestPermissionRationale(int requestCode, final Rationale executor) {
                     if (!(context instanceof Activity)) {
-                        executor.c();
+                        executor.resume();
                     } else {
-                        com.yanzhenjie.a.a_2.a(context).a("友好提醒")
-                                .b("你已拒绝过定位权限，沒有定位定位权限无法为你推荐附近的妹子，你看着办！")
-                                .a("确定", new DialogInterface.OnClickListener() {
+                        AlertDialog.build(context).setTitle("友好提醒")
+                                .setMessage("你已拒绝过定位权限，沒有定位定位权限无法为你推荐附近的妹子，你看着办！")
+                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        executor.c();
+                                        executor.resume();
                                     }
-                                }).b("取消", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                executor.a();
+                                executor.cancel();
                             }
-                        }).b();
+                        }).show();
                     }
                 }
             };
 
-            com.yanzhenjie.permission.d httpCallbackListener = new com.yanzhenjie.permission.d() {
+            PermissionListener httpCallbackListener = new PermissionListener() {
                 @Override
-                public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                     if (requestCode == 300) {
                         if (callback != null) {
                             callback.onPermissionResult(false);
@@ -69,19 +72,19 @@ public class PermissionHelper {
                 }
 
                 @Override
-                public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (requestCode == 300) {
                         if (callback != null) {
                             callback.onPermissionDenied(deniedPermissions, false);
                         }
                     }
                     if (message != null) {
-                        if (com.yanzhenjie.permission.a_2.a(context, deniedPermissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
                             if (context instanceof Activity) {
-                                com.yanzhenjie.permission.a_2.a(context).a(R.string.permission_failed)
-                                        .a(message)
-                                        .b(R.string.permission_ok)
-                                        .a();
+                                AndPermission.defaultSettingDialog(context).setTitle(R.string.permission_failed)
+                                        .setMessage(message)
+                                        .setPositiveButton(R.string.permission_ok)
+                                        .show();
                             } else {
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
@@ -91,11 +94,11 @@ public class PermissionHelper {
                     }
                 }
             };
-            com.yanzhenjie.permission.a_2.b(context)
-                    .a(300)
-                    .a(permissions)
-                    .a(httpCallbackListener)
-                    .b();
+            AndPermission.with(context)
+                    .requestCode(300)
+                    .permission(permissions)
+                    .callback(httpCallbackListener)
+                    .start();
         }
     }
 

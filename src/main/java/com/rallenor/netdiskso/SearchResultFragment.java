@@ -44,7 +44,7 @@ public abstract class SearchResultFragment extends BaseFragment {
     protected ArrayList<ConfigData> results = new ArrayList<>();
     /**
      * Only used to decide whether a page was full. Subclasses must step their offset by the same
-     * count; BaiduResultFragment uses (page - 1) * 10.
+     * count; SinaSearchFragment uses (page - 1) * 10.
      */
     protected final int pageSize = 10;
     /**

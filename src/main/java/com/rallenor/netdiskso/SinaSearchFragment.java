@@ -11,13 +11,13 @@ import org.jsoup.select.Elements;
 
 import com.rallenor.netdiskso.data.ConfigData;
 
-public class BaiduResultFragment extends SearchResultFragment {
+public class SinaSearchFragment extends SearchResultFragment {
 
     /**
      * The keyword travels as an argument and is read back in onCreate.
      */
-    public static BaiduResultFragment newInstance(String keyword) {
-        BaiduResultFragment fragment = new BaiduResultFragment();
+    public static SinaSearchFragment newInstance(String keyword) {
+        SinaSearchFragment fragment = new SinaSearchFragment();
         Bundle args = new Bundle();
         args.putString("key_word", keyword);
         fragment.setArguments(args);
