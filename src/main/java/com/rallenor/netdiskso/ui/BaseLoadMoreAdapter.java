@@ -67,7 +67,7 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter<RecyclerV
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		if (getItemViewType(position) != TYPE_FOOTER) {
+		if (holder.getItemViewType() != TYPE_FOOTER) {
 			bindItemViewHolder(holder, position);
 			return;
 		}
