@@ -24,7 +24,7 @@ public class Hosts {
 
 	/** Starts the manifest's launcher activity as a launcher does. */
 	@SuppressWarnings("unchecked")
-	static <T extends android.app.Activity> ActivityController<T> launch() throws Exception {
+	public static <T extends android.app.Activity> ActivityController<T> launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<T> activity = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -32,7 +32,7 @@ public class Hosts {
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 seconds. */
-	static void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -43,7 +43,7 @@ public class Hosts {
 	}
 
 	/** A request to the Parse server's REST API with the master key. */
-	static JSONObject parse(String method, String path, JSONObject body) throws Exception {
+	public static JSONObject parse(String method, String path, JSONObject body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(PARSE + path).openConnection();
 		c.setRequestMethod(method);
 		c.setRequestProperty("X-Parse-Application-Id", System.getenv("PARSE_APPLICATION_ID"));

@@ -26,7 +26,7 @@ public class SoActivityTest {
 	private HttpServer server;
 
 	/** Serves the update JSON of the given version code at pgyer.update.url. */
-	static HttpServer serveUpdate(String versionCode) throws Exception {
+	public static HttpServer serveUpdate(String versionCode) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		byte[] json = ("{\"versionCode\":\"" + versionCode + "\",\"releaseNote\":\"修复若干问题\","
 				+ "\"downloadURL\":\"http://127.0.0.1/netdiskso.apk\"}").getBytes("UTF-8");
@@ -46,7 +46,7 @@ public class SoActivityTest {
 		if (server != null) server.stop(0);
 	}
 
-	static Intent search(SoActivity activity, String keyword) {
+	public static Intent search(SoActivity activity, String keyword) {
 		((TextView) activity.findViewById(R.id.input)).setText(keyword);
 		activity.findViewById(R.id.search).performClick();
 		return shadowOf(activity).getNextStartedActivity();
