@@ -18,6 +18,7 @@ public abstract class a_3 implements Serializable {
     /* the key that the listeners are kept by */
     public Integer g;
     public String bl;
+    /* data shown instead of the url: the app passes none */
     public String bk;
     /* enter and exit animations: none */
     public Integer am = 0;
