@@ -32,7 +32,7 @@ fi
 if ! curl -sf "${PARSE_SERVER_URL}health" >/dev/null; then
   nohup node node_modules/.bin/parse-server --appId "$PARSE_APPLICATION_ID" \
     --clientKey "$PARSE_CLIENT_KEY" --masterKey "$PARSE_MASTER_KEY" \
-    --databaseURI "$PARSE_DATABASE_URI" --serverURL "$PARSE_SERVER_URL" --port "$PARSE_PORT" --logsFolder run/logs \
+    --databaseURI "$PARSE_DATABASE_URI" --serverURL "$PARSE_SERVER_URL" --port "$PARSE_PORT" \
     > run/parse.log 2>&1 &
   wait_for "${PARSE_SERVER_URL}health" parse
 fi
