@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
@@ -90,13 +89,7 @@ public class UpdateDownloadTest {
 	@Test
 	public void theServiceDownloadsNotifiesAndRecordsTheBuild() throws Exception {
 		byte[] apk = new byte[200 * 1024];
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/netdiskso.apk", exchange -> {
-			exchange.sendResponseHeaders(200, apk.length);
-			exchange.getResponseBody().write(apk);
-			exchange.close();
-		});
-		server.start();
+		server = Hosts.serve("/netdiskso.apk", apk);
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/netdiskso.apk";
 		Intent intent = new Intent().putExtra("url", url)
 				.putExtra("raw", "{\"versionCode\":\"3\",\"releaseNote\":\"\",\"downloadURL\":\"" + url + "\"}");

@@ -3,6 +3,8 @@ package com.rallenor.netdiskso;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -13,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -61,6 +64,18 @@ public class Hosts {
 	static JSONArray query(String className, String where) throws Exception {
 		return parse("GET", "classes/" + className + "?where=" + URLEncoder.encode(where, "UTF-8"), null)
 				.getJSONArray("results");
+	}
+
+	/** A local HTTP server that answers body at path. */
+	public static HttpServer serve(String path, byte[] body) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext(path, exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	/** The json fields the collector has been sent, oldest first. */

@@ -19,23 +19,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-
 @RunWith(RobolectricTestRunner.class)
 public class SoActivityTest {
 	private HttpServer server;
 
 	/** Serves the update JSON of the given version code at pgyer.update.url. */
 	public static HttpServer serveUpdate(String versionCode) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		byte[] json = ("{\"versionCode\":\"" + versionCode + "\",\"releaseNote\":\"修复若干问题\","
 				+ "\"downloadURL\":\"http://127.0.0.1/netdiskso.apk\"}").getBytes("UTF-8");
-		server.createContext("/update", exchange -> {
-			exchange.sendResponseHeaders(200, json.length);
-			exchange.getResponseBody().write(json);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = Hosts.serve("/update", json);
 		System.setProperty("pgyer.update.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/update");
 		return server;
 	}
