@@ -5,7 +5,7 @@ set -e
 T=target
 if [ "$1" = main ]; then
   rm -rf $T/aar && mkdir -p $T/aar $T/classes $T/generated-sources/aapt $T/native
-  pkgs=com.miretro.utilslibrary:com.thefinestartist.finestwebview
+  pkgs=com.miretro.utilslibrary:com.miretro.updatelibrary:com.thefinestartist.finestwebview
   res=(-S src/main/res -S stubs/res)
   for a in $(find $T/aars -name '*.aar' | sort); do
     d=$T/aar/$(dirname "${a#$T/aars/}" | tr / .)

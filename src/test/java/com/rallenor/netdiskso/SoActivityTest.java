@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -67,6 +69,8 @@ public class SoActivityTest {
 		ActivityController<SoActivity> controller = Hosts.launch();
 		Hosts.await(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("修复若干问题", message(ShadowDialog.getLatestDialog()));
+		Button update = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("立即更新", update.getText().toString());
 
 		assertNull(search(controller.get(), "python"));
 		assertEquals("抱歉，升级后才能搜索", message(ShadowDialog.getLatestDialog()));
