@@ -66,7 +66,7 @@ public class PermissionHelper {
                 public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                     if (requestCode == 300) {
                         if (callback != null) {
-                            callback.onPermissionResult(false);
+                            callback.onPermissionResult(true);
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.miretro.utilslibrary.FileUtils;
+import com.miretro.utilslibrary.PermissionHelper;
 import com.rallenor.netdiskso.Hosts;
 import com.rallenor.netdiskso.SoActivity;
 import com.rallenor.netdiskso.SoActivityTest;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
@@ -55,12 +59,31 @@ public class UpdateDownloadTest {
 		return activity;
 	}
 
-	/** Answers AndPermission's request, which the activity started, with a denial. */
-	private static void deny(Activity activity) {
+	/** Answers AndPermission's request, which the activity started, with the given result. */
+	private static void answer(Activity activity, int result) {
 		Intent request = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PermissionActivity.class.getName(), request.getComponent().getClassName());
 		Robolectric.buildActivity(PermissionActivity.class, request).setup().get()
-				.onRequestPermissionsResult(0, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+				.onRequestPermissionsResult(0, new String[]{STORAGE}, new int[]{result});
+	}
+
+	@Test
+	public void aGrantAfterThePromptIsReportedAsGranted() throws Exception {
+		Activity activity = Hosts.<SoActivity>launch().get();
+		List<Boolean> granted = new ArrayList<>();
+		PermissionHelper.requestPermissionsWithMessage(activity, new PermissionHelper.PermissionCallback() {
+			@Override
+			public void onPermissionResult(boolean allGranted) {
+				granted.add(allGranted);
+			}
+
+			@Override
+			public void onPermissionDenied(List<String> deniedPermissions, boolean neverAsk) {
+			}
+		}, null, STORAGE);
+		shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+		answer(activity, PackageManager.PERMISSION_GRANTED);
+		assertEquals(Arrays.asList(true), granted);
 	}
 
 	@Test
@@ -76,13 +99,13 @@ public class UpdateDownloadTest {
 		Context context = RuntimeEnvironment.getApplication();
 		String message = context.getString(UpdateResources.StringIds.need_file_permission);
 		Dialog update = ShadowDialog.getLatestDialog();
-		deny(acceptUpdate());
+		answer(acceptUpdate(), PackageManager.PERMISSION_DENIED);
 		Dialog settings = ShadowDialog.getLatestDialog();
 		assertTrue(settings != update && settings.isShowing());
 		assertEquals(message, ((TextView) settings.findViewById(android.R.id.message)).getText().toString());
 
 		shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
-		deny(acceptUpdate());
+		answer(acceptUpdate(), PackageManager.PERMISSION_DENIED);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 	}
 
