@@ -1,5 +1,6 @@
 package com.rallenor.netdiskso;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -24,8 +25,8 @@ public class BingSearchFragment extends SearchResultFragment {
 	@Override
 	protected String buildUrl() {
 		// first is the 1-based result offset, at 10 per page: page 1 gives 1, page 2 gives 11,
-		// page 3 gives 21. The keyword is inserted as it is.
-		return "https://www.bing.com/search?q=" + keyword + "+site%3apan.baidu.com&first=" + ((page-1)*10+1);
+		// page 3 gives 21. The keyword is URL-encoded.
+		return "https://www.bing.com/search?q=" + Uri.encode(keyword) + "+site%3apan.baidu.com&first=" + ((page-1)*10+1);
 	}
 
 	@Override
