@@ -120,6 +120,9 @@ public class BrowserTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "magnet:?xt=urn:btih:1"));
 		assertEquals("magnet:?xt=urn:btih:1", shadow.getNextStartedActivity().getDataString());
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://vdisk.weibo.com/s/2"));
+		// with no app for it, a message link leaves nothing
+		shadowOf(browser.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "sms:10086"));
 
 		client.onPageStarted(web, "http://vdisk.weibo.com/d/a.pdf", null);
 		assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode("http://vdisk.weibo.com/d/a.pdf"),

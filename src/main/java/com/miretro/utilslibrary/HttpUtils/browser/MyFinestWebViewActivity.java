@@ -2,6 +2,7 @@ package com.miretro.utilslibrary.HttpUtils.browser;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -218,7 +219,11 @@ public class MyFinestWebViewActivity extends FinestWebViewActivity {
             } else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
                 overrideLoading = super.shouldOverrideUrlLoading(view, url);
 
