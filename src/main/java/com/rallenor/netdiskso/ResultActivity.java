@@ -204,9 +204,8 @@ public class ResultActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Editable keyword = keyWordEdit.getText();
-				// The empty check runs on the untrimmed text, so input of only spaces passes and
-				// is sent as an empty trimmed keyword.
-				if (!TextUtils.isEmpty(keyword)) {
+				// The empty check runs on the trimmed text, so input of only spaces is refused too.
+				if (!TextUtils.isEmpty(keyword.toString().trim())) {
 					AppUtils.hideKeyboard(ResultActivity.this);
 					keyWordEdit.setEnabled(false);
 					// Both fragments get the same trimmed keyword, go back to page 1 and reload.

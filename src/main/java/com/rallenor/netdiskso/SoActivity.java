@@ -174,7 +174,7 @@ public class SoActivity extends BaseActivity {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!TextUtils.isEmpty(keyWordEdit.getText())) {
+				if (!TextUtils.isEmpty(keyWordEdit.getText().toString().trim())) {
 					// A non-null updateUrl means onUpdateAvailable found a newer version code.
 					// Search stays blocked and the update dialog opens again.
 					if (updateUrl != null) {
