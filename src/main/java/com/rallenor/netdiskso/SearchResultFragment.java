@@ -180,7 +180,7 @@ public abstract class SearchResultFragment extends BaseFragment {
                 // empty, else 1, and load-more is off either way.
                 if (doc == null || doc.body() == null) {
                     stopRefresh();
-                    getActivity().runOnUiThread(new Runnable() {
+                    rootView.post(new Runnable() {
                         @Override
                         public void run() {
                             synchronized (SearchResultFragment.this) {
@@ -205,7 +205,7 @@ public abstract class SearchResultFragment extends BaseFragment {
                 // No element matched the selector, so this is handled like an empty response.
                 if (elements.size() == 0) {
                     stopRefresh();
-                    getActivity().runOnUiThread(new Runnable() {
+                    rootView.post(new Runnable() {
                         @Override
                         public void run() {
                             synchronized (SearchResultFragment.this) {
@@ -225,19 +225,19 @@ public abstract class SearchResultFragment extends BaseFragment {
                     });
                     return;
                 }
-                // Page 1 replaces earlier results; later pages append to them.
-                if (page == 1) {
-                    results.clear();
-                }
                 final List<ConfigData> temp = parseResults(elements);
-                results.addAll(temp);
-                getActivity().runOnUiThread(new Runnable() {
+                rootView.post(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (SearchResultFragment.this) {
                             if (SearchResultFragment.this.timeStamp != SearchThread.this.timeStamp) {
                                 return;
                             }
+                            // Page 1 replaces earlier results; later pages append to them.
+                            if (page == 1) {
+                                results.clear();
+                            }
+                            results.addAll(temp);
                             if (results.size() > 0) {
                                 // a full page means more results may follow
                                 adapter.setLoadState(1, temp.size() == pageSize);
@@ -257,33 +257,28 @@ public abstract class SearchResultFragment extends BaseFragment {
 
                 JSONArray arr = new JSONArray();
                 // For type 2, each link is resolved one at a time on this thread after the UI
-                // update. The result is stored in the item's title and its row is redrawn. For
-                // type 1, the existing title is sent unchanged.
+                // update. On the UI thread, after that update, the result is stored in the item's
+                // title and its row is redrawn. For type 1, the existing title is sent unchanged.
                 if (searchType == 2) {
                     for (final ConfigData item : temp) {
                         try {
                             // resolve the real link behind the result's link
-                            String title = HttpUtils.resolveRedirect(item.getRule(),
+                            final String title = HttpUtils.resolveRedirect(item.getRule(),
                                     "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36");
-                            for (ConfigData i : results) {
-                                // Only the first entry with a null title and the same link is
-                                // updated for each parsed item.
-                                if (i.getTitle() == null && i.getRule().equals(item.getRule())) {
-                                    i.setTitle(title);
-                                    // The index is taken now and captured, so the redraw targets
-                                    // the row's position at this moment.
-                                    final int index = results.indexOf(i);
-                                    if (index != -1 && getActivity() != null) {
-                                        getActivity().runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                adapter.notifyItemChanged(index);
-                                            }
-                                        });
+                            rootView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (ConfigData i : results) {
+                                        // Only the first entry with a null title and the same link
+                                        // is updated for each parsed item.
+                                        if (i.getTitle() == null && i.getRule().equals(item.getRule())) {
+                                            i.setTitle(title);
+                                            adapter.notifyItemChanged(results.indexOf(i));
+                                            break;
+                                        }
                                     }
-                                    break;
                                 }
-                            }
+                            });
                             JSONObject obj = new JSONObject();
                             // The highlight markup added by the parser is stripped before sending.
                             obj.put("title", item.getName().replace("<font color=\"red\">", "").replace("</font>", ""));

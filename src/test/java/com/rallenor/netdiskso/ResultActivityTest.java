@@ -129,14 +129,32 @@ public class ResultActivityTest {
 	}
 
 	@Test
+	public void aKeywordIsSentWhole() throws Exception {
+		ResultActivity activity = results("C#").get();
+		assertEquals(1, tab(activity, 0).results.size());
+		assertEquals(1, tab(activity, 1).results.size());
+	}
+
+	@Test
 	public void anAnswerToAnOlderRequestIsDropped() throws Exception {
+		int reported = Hosts.collected().length();
 		SearchResultFragment fragment = tab(results("python").get(), 1);
 		fragment.loadData();
 		fragment.timeStamp = 0;
-		Hosts.await(() -> fragment.results.size() == 12);
-		Thread.sleep(300);
+		Hosts.await(() -> Hosts.collected().length() >= reported + 3);
 		Hosts.await(() -> true);
+		assertEquals(10, fragment.results.size());
 		assertEquals(2, fragment.page);
+	}
+
+	@Test
+	public void anAnswerAfterTheScreenIsLeftIsStillReported() throws Exception {
+		int reported = Hosts.collected().length();
+		ActivityController<ResultActivity> controller = results("python");
+		SearchResultFragment fragment = tab(controller.get(), 1);
+		controller.pause().stop().destroy();
+		fragment.loadData();
+		Hosts.await(() -> Hosts.collected().length() >= reported + 3);
 	}
 
 	@Test
