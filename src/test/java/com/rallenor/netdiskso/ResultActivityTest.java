@@ -57,12 +57,14 @@ public class ResultActivityTest {
 	/** Scrolls to the list's end and reads its footer. */
 	static String footer(SearchResultFragment fragment) throws Exception {
 		RecyclerView list = fragment.recyclerView;
+		String[] text = new String[1];
 		Hosts.await(() -> {
 			list.scrollToPosition(fragment.adapter.getItemCount() - 1);
-			return list.findViewHolderForAdapterPosition(fragment.adapter.getItemCount() - 1) != null;
+			RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(fragment.adapter.getItemCount() - 1);
+			if (footer != null) text[0] = ((TextView) footer.itemView).getText().toString();
+			return footer != null;
 		});
-		return ((TextView) list.findViewHolderForAdapterPosition(fragment.adapter.getItemCount() - 1).itemView)
-				.getText().toString();
+		return text[0];
 	}
 
 	@Test
