@@ -144,7 +144,6 @@ public class ResultActivityTest {
 		fragment.loadData();
 		fragment.timeStamp = 0;
 		Hosts.await(() -> Hosts.collected().length() >= reported + 3);
-		Hosts.await(() -> true);
 		assertEquals(10, fragment.results.size());
 		assertEquals(2, fragment.page);
 	}
