@@ -1,8 +1,8 @@
 /*
- * Stand-in for FinestWebView's browser activity, under the member names its subclass uses. a()
- * reads the builder from the intent, b() builds the views, and the page in the builder is
- * loaded into the WebView bt. The toolbar shows the title (bm), the host (bn), back (bp) and
- * forward (bq); the menu offers refresh, share via, copy link and open with, the last three
+ * Stand-in for FinestWebView's browser activity, under the member names its subclass uses.
+ * initializeOptions() reads the builder from the intent, initializeViews() builds the views, and
+ * the page in the builder is loaded into the WebView. The toolbar shows the title, the host, back
+ * and forward; the menu offers refresh, share via, copy link and open with, the last three
  * handled by the subclass.
  */
 package com.thefinestartist.finestwebview;
@@ -18,76 +18,74 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.thefinestartist.finestwebview.a_2.a_3;
-
 public class FinestWebViewActivity extends AppCompatActivity implements View.OnClickListener {
     /* the builder's key, for its page listeners */
-    protected int f_2;
+    protected int key;
     protected String url;
     /* script run after each page, and the page's mime type: none set by the app */
-    protected String bd;
-    protected String be = "text/html";
+    protected String injectJavaScript;
+    protected String mimeType = "text/html";
     /* show the page title; show back, forward; keep back, forward disabled; right to left */
-    protected boolean I = true, q = true, s = true, r = false, t = false, g_2 = false;
+    protected boolean updateTitleFromHtml = true, showIconBack = true, showIconForward = true, disableIconBack = false, disableIconForward = false, rtl = false;
     /* share via label, copied message */
-    protected int af, an = R.string.copied_to_clipboard;
+    protected int stringResShareVia, stringResCopiedToClipboard = R.string.copied_to_clipboard;
     /* toolbar colour */
-    protected int i_2;
-    protected int titleColor, urlColor, iconColor, accentColor, statusBarColor;
-    protected int refreshLabel, copyLinkLabel, openWithLabel;
+    protected int toolbarColor;
+    protected int titleColor, urlColor, iconDefaultColor, progressBarColor, statusBarColor;
+    protected int stringResRefresh, stringResCopyLink, stringResOpenWith;
 
-    protected View bi, bp, bq, menuLayout;
-    protected TextView bm, bn;
+    protected View coordinatorLayout, back, forward, menuLayout;
+    protected TextView title, urlTv;
     protected ProgressBar progress;
-    protected WebView bt;
+    protected WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a();
-        b();
+        initializeOptions();
+        initializeViews();
         progress.setVisibility(View.VISIBLE);
-        bt.loadUrl(url);
+        webView.loadUrl(url);
     }
 
-    protected void a() {
-        a_3 builder = (a_3) getIntent().getSerializableExtra("builder");
-        f_2 = builder.g;
-        url = builder.bl;
-        af = builder.shareViaLabel;
-        refreshLabel = builder.refreshLabel;
-        copyLinkLabel = builder.copyLinkLabel;
-        openWithLabel = builder.openWithLabel;
-        i_2 = ContextCompat.getColor(this, builder.toolbarColor);
+    protected void initializeOptions() {
+        FinestWebView.Builder builder = (FinestWebView.Builder) getIntent().getSerializableExtra("builder");
+        key = builder.key;
+        url = builder.url;
+        stringResShareVia = builder.stringResShareVia;
+        stringResRefresh = builder.stringResRefresh;
+        stringResCopyLink = builder.stringResCopyLink;
+        stringResOpenWith = builder.stringResOpenWith;
+        toolbarColor = ContextCompat.getColor(this, builder.toolbarColor);
         statusBarColor = ContextCompat.getColor(this, builder.statusBarColor);
         titleColor = ContextCompat.getColor(this, builder.titleColor);
         urlColor = ContextCompat.getColor(this, builder.urlColor);
-        iconColor = ContextCompat.getColor(this, builder.iconColor);
-        accentColor = ContextCompat.getColor(this, builder.accentColor);
+        iconDefaultColor = ContextCompat.getColor(this, builder.iconDefaultColor);
+        progressBarColor = ContextCompat.getColor(this, builder.progressBarColor);
     }
 
-    protected void b() {
+    protected void initializeViews() {
         setContentView(R.layout.finest_web_view);
-        bi = findViewById(R.id.root);
-        bt = findViewById(R.id.webView);
-        bm = findViewById(R.id.title);
-        bn = findViewById(R.id.url);
-        bp = findViewById(R.id.back);
-        bq = findViewById(R.id.forward);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        webView = findViewById(R.id.webView);
+        title = findViewById(R.id.title);
+        urlTv = findViewById(R.id.url);
+        back = findViewById(R.id.back);
+        forward = findViewById(R.id.forward);
         menuLayout = findViewById(R.id.menuLayout);
         progress = findViewById(R.id.progress);
-        bt.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(statusBarColor);
-            progress.setIndeterminateTintList(ColorStateList.valueOf(accentColor));
+            progress.setIndeterminateTintList(ColorStateList.valueOf(progressBarColor));
         }
-        findViewById(R.id.toolbar).setBackgroundColor(i_2);
-        bm.setTextColor(titleColor);
-        bn.setTextColor(urlColor);
+        findViewById(R.id.toolbar).setBackgroundColor(toolbarColor);
+        title.setTextColor(titleColor);
+        urlTv.setTextColor(urlColor);
         ColorStateList icons = new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}},
-                new int[]{(iconColor & 0x00FFFFFF) | 0x66000000, iconColor});
-        int[] labels = {refreshLabel, af, copyLinkLabel, openWithLabel};
+                new int[]{(iconDefaultColor & 0x00FFFFFF) | 0x66000000, iconDefaultColor});
+        int[] labels = {stringResRefresh, stringResShareVia, stringResCopyLink, stringResOpenWith};
         int[] items = {R.id.menuRefresh, R.id.menuShareVia, R.id.menuCopyLink, R.id.menuOpenWith};
         for (int i = 0; i < items.length; i++) {
             TextView item = findViewById(items[i]);
@@ -99,28 +97,28 @@ public class FinestWebViewActivity extends AppCompatActivity implements View.OnC
             button.setTextColor(icons);
             button.setOnClickListener(this);
         }
-        bp.setVisibility(View.GONE);
-        bq.setVisibility(View.GONE);
+        back.setVisibility(View.GONE);
+        forward.setVisibility(View.GONE);
     }
 
     /* closes the menu */
-    protected void g() {
+    protected void hideMenu() {
         menuLayout.setVisibility(View.GONE);
     }
 
-    /* a page has finished: the progress bar goes */
-    protected void i() {
+    /* called once a page has finished: this stand-in only takes the progress bar away */
+    protected void requestCenterLayout() {
         progress.setVisibility(View.GONE);
     }
 
     /* colours the texts of a snackbar like the toolbar's title */
-    protected void a(ViewGroup group) {
+    protected void updateChildTextView(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof TextView) {
                 ((TextView) child).setTextColor(titleColor);
             } else if (child instanceof ViewGroup) {
-                a((ViewGroup) child);
+                updateChildTextView((ViewGroup) child);
             }
         }
     }
@@ -129,24 +127,24 @@ public class FinestWebViewActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.back) {
-            if (g_2) bt.goForward(); else bt.goBack();
+            if (rtl) webView.goForward(); else webView.goBack();
         } else if (id == R.id.forward) {
-            if (g_2) bt.goBack(); else bt.goForward();
+            if (rtl) webView.goBack(); else webView.goForward();
         } else if (id == R.id.more) {
             menuLayout.setVisibility(menuLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else if (id == R.id.menuRefresh) {
             progress.setVisibility(View.VISIBLE);
-            bt.reload();
-            g();
+            webView.reload();
+            hideMenu();
         }
     }
 
     @Override
     public void onBackPressed() {
         if (menuLayout.getVisibility() == View.VISIBLE) {
-            g();
-        } else if (bt.canGoBack()) {
-            bt.goBack();
+            hideMenu();
+        } else if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }

@@ -11,16 +11,16 @@ public class BrowserLauncher {
         .setThirdPartyCookies(true)
         .setUrlPrefix("http://www.share-frame.example/iframe.php?url=")
         .setOverrideUrl(url)
-        .g(R.string.menu_refresh)
-        .h(R.string.menu_share_via)
-        .i(R.string.menu_copy_link)
-        .j(R.string.menu_open_with)
-        .b(R.color.primary)
-        .a(R.color.primaryDark)
-        .e(R.color.title)
-        .f(R.color.url)
-        .c(R.color.icon)
-        .d(R.color.accent)
-        .c(url);
+        .stringResRefresh(R.string.menu_refresh)
+        .stringResShareVia(R.string.menu_share_via)
+        .stringResCopyLink(R.string.menu_copy_link)
+        .stringResOpenWith(R.string.menu_open_with)
+        .toolbarColorRes(R.color.primary)
+        .statusBarColorRes(R.color.primaryDark)
+        .titleColorRes(R.color.title)
+        .urlColorRes(R.color.url)
+        .iconDefaultColorRes(R.color.icon)
+        .progressBarColorRes(R.color.accent)
+        .show(url);
     }
 }

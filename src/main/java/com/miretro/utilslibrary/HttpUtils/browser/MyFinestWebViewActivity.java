@@ -19,7 +19,9 @@ import android.webkit.WebViewClient;
 
 import com.miretro.utilslibrary.PermissionHelper;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
-import com.thefinestartist.finestwebview.b.d;
+import com.thefinestartist.finestwebview.helpers.UrlParser;
+import com.thefinestartist.finestwebview.listeners.BroadCastManager;
+import com.thefinestartist.utils.service.ClipboardManagerUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -41,15 +43,15 @@ public class MyFinestWebViewActivity extends FinestWebViewActivity {
                 public void onPermissionResult(boolean allGranted) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                        request.setMimeType(be);
+                        request.setMimeType(MyFinestWebViewActivity.this.mimeType);
                         String cookies = CookieManager.getInstance().getCookie(url);
                         request.addRequestHeader("cookie", cookies);
                         request.addRequestHeader("User-Agent", userAgent);
                         request.setDescription("Downloading file...");
-                        request.setTitle(URLUtil.guessFileName(url, contentDisposition, be));
+                        request.setTitle(URLUtil.guessFileName(url, contentDisposition, MyFinestWebViewActivity.this.mimeType));
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, be));
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, MyFinestWebViewActivity.this.mimeType));
                         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         dm.enqueue(request);
                     } else {
@@ -68,8 +70,8 @@ public class MyFinestWebViewActivity extends FinestWebViewActivity {
     };
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initializeOptions() {
+        super.initializeOptions();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -83,19 +85,19 @@ public class MyFinestWebViewActivity extends FinestWebViewActivity {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void initializeViews() {
+        super.initializeViews();
 
         if (thirdPartyCookies) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager cookieManager = CookieManager.getInstance();
-                cookieManager.setAcceptThirdPartyCookies(bt, true);
+                cookieManager.setAcceptThirdPartyCookies(webView, true);
             }
         }
 
         // WebView default setting
-        bt.setWebViewClient(new BrowserWebViewClient());
-        bt.setDownloadListener(downloadListener);
+        webView.setWebViewClient(new BrowserWebViewClient());
+        webView.setDownloadListener(downloadListener);
     }
 
     @Override
@@ -105,7 +107,7 @@ public class MyFinestWebViewActivity extends FinestWebViewActivity {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             try {
-                String url = bt.getUrl();
+                String url = webView.getUrl();
                 if (overrideUrl != null) {
                     url = overrideUrl;
                 }
@@ -114,36 +116,36 @@ public class MyFinestWebViewActivity extends FinestWebViewActivity {
                 }
                 share.putExtra(Intent.EXTRA_TEXT, url);
                 share.setType("text/plain");
-                startActivity(Intent.createChooser(share, getResources().getString(af)));
+                startActivity(Intent.createChooser(share, getResources().getString(stringResShareVia)));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            g();
+            hideMenu();
         } else if (id == com.thefinestartist.finestwebview.R.id.menuCopyLink) {
             try {
-                String url = bt.getUrl();
+                String url = webView.getUrl();
                 if (overrideUrl != null) {
                     url = overrideUrl;
                 }
                 if (urlPrefix != null) {
                     url = urlPrefix + URLEncoder.encode(url, "utf-8");
                 }
-                com.thefinestartist.b.c.a_2.a(url);
+                ClipboardManagerUtil.setText(url);
 
-                Snackbar snackbar = Snackbar.make(bi, getString(an), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(stringResCopiedToClipboard), Snackbar.LENGTH_LONG);
                 View snackbarView = snackbar.getView();
-                snackbarView.setBackgroundColor(i_2);
+                snackbarView.setBackgroundColor(toolbarColor);
                 if (snackbarView instanceof ViewGroup) {
-                    a((ViewGroup) snackbarView);
+                    updateChildTextView((ViewGroup) snackbarView);
                 }
                 snackbar.show();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            g();
+            hideMenu();
         } else if (id == com.thefinestartist.finestwebview.R.id.menuOpenWith) {
             try {
-                String url = bt.getUrl();
+                String url = webView.getUrl();
                 if (overrideUrl != null) {
                     url = overrideUrl;
                 }
@@ -154,7 +156,7 @@ public class MyFinestWebViewActivity extends FinestWebViewActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            g();
+            hideMenu();
         } else {
             super.onClick(v);
         }
@@ -163,47 +165,47 @@ public class MyFinestWebViewActivity extends FinestWebViewActivity {
     public class BrowserWebViewClient extends WebViewClient {
         @Override
         public void onLoadResource(WebView view, String url) {
-            com.thefinestartist.finestwebview.c.a_2.d(MyFinestWebViewActivity.this, f_2, url);
+            BroadCastManager.onLoadResource(MyFinestWebViewActivity.this, key, url);
         }
 
         @Override
         public void onPageCommitVisible(WebView view, String url) {
-            com.thefinestartist.finestwebview.c.a_2.e(MyFinestWebViewActivity.this, f_2, url);
+            BroadCastManager.onPageCommitVisible(MyFinestWebViewActivity.this, key, url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            com.thefinestartist.finestwebview.c.a_2.c(MyFinestWebViewActivity.this, f_2, url);
+            BroadCastManager.onPageFinished(MyFinestWebViewActivity.this, key, url);
 
-            if (I) {
-                bm.setText(view.getTitle());
+            if (updateTitleFromHtml) {
+                title.setText(view.getTitle());
             }
-            bn.setText(d.a(url));
+            urlTv.setText(UrlParser.getHost(url));
 
-            i();
+            requestCenterLayout();
 
             if (view.canGoBack() || view.canGoForward()) {
-                bp.setVisibility(q ? View.VISIBLE : View.GONE);
-                bq.setVisibility(s ? View.VISIBLE : View.GONE);
-                bp.setEnabled(!r && (g_2 ? view.canGoForward() : view.canGoBack()));
-                bq.setEnabled(!(t || (g_2 ? !view.canGoBack() : !view.canGoForward())));
+                back.setVisibility(showIconBack ? View.VISIBLE : View.GONE);
+                forward.setVisibility(showIconForward ? View.VISIBLE : View.GONE);
+                back.setEnabled(!disableIconBack && (rtl ? view.canGoForward() : view.canGoBack()));
+                forward.setEnabled(!(disableIconForward || (rtl ? !view.canGoBack() : !view.canGoForward())));
             } else {
-                bp.setVisibility(View.GONE);
-                bq.setVisibility(View.GONE);
+                back.setVisibility(View.GONE);
+                forward.setVisibility(View.GONE);
             }
 
-            if (bd != null) {
-                MyFinestWebViewActivity.this.bt.loadUrl(bd);
+            if (injectJavaScript != null) {
+                webView.loadUrl(injectJavaScript);
             }
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            com.thefinestartist.finestwebview.c.a_2.b(MyFinestWebViewActivity.this, f_2, url);
+            BroadCastManager.onPageStarted(MyFinestWebViewActivity.this, key, url);
 
             if (!url.contains("docs.google.com")) {
                 if (url.endsWith(".pdf")) {
-                    MyFinestWebViewActivity.this.bt.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
+                    webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                 }
             }
         }

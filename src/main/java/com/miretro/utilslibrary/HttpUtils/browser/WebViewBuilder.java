@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
+import com.thefinestartist.finestwebview.FinestWebView;
+import com.thefinestartist.finestwebview.listeners.BroadCastManager;
+import com.thefinestartist.utils.content.ContextUtil;
+
 import java.io.Serializable;
 
-public class WebViewBuilder extends com.thefinestartist.finestwebview.a_2.a_3 implements Serializable {
+public class WebViewBuilder extends FinestWebView.Builder implements Serializable {
     /**
      * 未知链接
      */
@@ -52,21 +56,21 @@ public class WebViewBuilder extends com.thefinestartist.finestwebview.a_2.a_3 im
     }
 
     @Override
-    protected void a(String url, String linkClicked) {
-        this.bl = url;
-        this.bk = linkClicked;
+    protected void show(String url, String data) {
+        this.url = url;
+        this.data = data;
 
-        this.g = System.identityHashCode(this);
-        if (!this.f.isEmpty()) {
-            new com.thefinestartist.finestwebview.c.a_2(this.e, this.g, f);
+        this.key = System.identityHashCode(this);
+        if (!this.listeners.isEmpty()) {
+            new BroadCastManager(this.context, this.key, listeners);
         }
 
-        Intent intent = new Intent(e, MyFinestWebViewActivity.class);
+        Intent intent = new Intent(context, MyFinestWebViewActivity.class);
         intent.putExtra("builder", this);
-        com.thefinestartist.b.a.b_2.a(intent);
+        ContextUtil.startActivity(intent);
 
-        if (e instanceof Activity) {
-            ((Activity) e).overridePendingTransition(am.intValue(), an.intValue());
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(animationOpenEnter.intValue(), animationOpenExit.intValue());
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for FinestWebView's clipboard helper: puts text on the clipboard.
  */
-package com.thefinestartist.b.c;
+package com.thefinestartist.utils.service;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -9,8 +9,8 @@ import android.content.Context;
 
 import com.thefinestartist.Base;
 
-public class a_2 {
-    public static void a(String text) {
+public class ClipboardManagerUtil {
+    public static void setText(String text) {
         ClipboardManager clipboard = (ClipboardManager) Base.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
     }

@@ -3,7 +3,7 @@
  * builder's key, are told when a page of that key's browser starts, finishes, loads a resource
  * or becomes visible.
  */
-package com.thefinestartist.finestwebview.c;
+package com.thefinestartist.finestwebview.listeners;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class a_2 {
+public class BroadCastManager {
     public interface Listener {
         void onPageStarted(String url);
 
@@ -24,8 +24,8 @@ public class a_2 {
 
     private static final Map<Integer, List<Listener>> listeners = new ConcurrentHashMap<>();
 
-    public a_2(Context context, int key, List<Listener> listeners) {
-        a_2.listeners.put(key, listeners);
+    public BroadCastManager(Context context, int key, List<Listener> listeners) {
+        BroadCastManager.listeners.put(key, listeners);
     }
 
     private static List<Listener> of(int key) {
@@ -33,19 +33,19 @@ public class a_2 {
         return list != null ? list : java.util.Collections.<Listener>emptyList();
     }
 
-    public static void b(Context context, int key, String url) {
+    public static void onPageStarted(Context context, int key, String url) {
         for (Listener listener : of(key)) listener.onPageStarted(url);
     }
 
-    public static void c(Context context, int key, String url) {
+    public static void onPageFinished(Context context, int key, String url) {
         for (Listener listener : of(key)) listener.onPageFinished(url);
     }
 
-    public static void d(Context context, int key, String url) {
+    public static void onLoadResource(Context context, int key, String url) {
         for (Listener listener : of(key)) listener.onLoadResource(url);
     }
 
-    public static void e(Context context, int key, String url) {
+    public static void onPageCommitVisible(Context context, int key, String url) {
         for (Listener listener : of(key)) listener.onPageCommitVisible(url);
     }
 }
