@@ -158,14 +158,11 @@ public abstract class SearchResultFragment extends BaseFragment {
     }
 
     protected class SearchThread extends Thread {
-        private String keyword;
+        private String url;
         private long timeStamp;
 
-        /**
-         * The keyword parameter carries the full request URL from buildUrl.
-         */
-        public SearchThread(@NonNull String keyword, long timeStamp) {
-            this.keyword = keyword;
+        public SearchThread(@NonNull String url, long timeStamp) {
+            this.url = url;
             this.timeStamp = timeStamp;
         }
 
@@ -173,7 +170,7 @@ public abstract class SearchResultFragment extends BaseFragment {
         public void run() {
             super.run();
             try {
-                Document doc = Jsoup.connect(keyword)
+                Document doc = Jsoup.connect(url)
                         .userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_13_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/63.0.3239.84 Safari/537.36")
                         .get();
                 // With no body, page 1 clears old results. Load state is 2 if the list is now
