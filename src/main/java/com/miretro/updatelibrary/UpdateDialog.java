@@ -45,7 +45,7 @@ public class UpdateDialog {
         PermissionHelper.requestPermissionsWithMessageId(context, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionResult(boolean granted) {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
