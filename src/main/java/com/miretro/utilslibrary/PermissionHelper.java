@@ -61,7 +61,7 @@ public class PermissionHelper {
                 }
             };
 
-            PermissionListener httpCallbackListener = new PermissionListener() {
+            PermissionListener permissionListener = new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                     if (requestCode == 300) {
@@ -97,7 +97,7 @@ public class PermissionHelper {
             AndPermission.with(context)
                     .requestCode(300)
                     .permission(permissions)
-                    .callback(httpCallbackListener)
+                    .callback(permissionListener)
                     .start();
         }
     }
