@@ -26,7 +26,7 @@ public class BingSearchFragment extends SearchResultFragment {
 	protected String buildUrl() {
 		// first is the 1-based result offset, at 10 per page: page 1 gives 1, page 2 gives 11,
 		// page 3 gives 21. The keyword is URL-encoded.
-		return "https://www.bing.com/search?q=" + Uri.encode(keyword) + "+site%3apan.baidu.com&first=" + ((page-1)*10+1);
+		return "https://www.bing.com/search?q=" + Uri.encode(keyword) + "+site%3apan.baidu.com&first=" + ((page-1)*pageSize+1);
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public abstract class SearchResultFragment extends BaseFragment {
     protected int searchType;
     protected ArrayList<ConfigData> results = new ArrayList<>();
     /**
-     * Only used to decide whether a page was full. Subclasses must step their offset by the same
-     * count; SinaSearchFragment uses (page - 1) * 10.
+     * Results per page: a full page means more may follow, and subclasses step their request
+     * offset by it.
      */
     protected final int pageSize = 10;
     /**

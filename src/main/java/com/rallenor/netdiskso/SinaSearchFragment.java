@@ -28,7 +28,7 @@ public class SinaSearchFragment extends SearchResultFragment {
     @Override
     protected String buildUrl() {
         // pn is a zero-based result offset. Page 1 gives 0 and page 3 gives 20.
-        return "https://www.baidu.com/s?wd=" + Uri.encode(keyword) + "+site%3Avdisk.weibo.com&pn=" + (page - 1) * 10;
+        return "https://www.baidu.com/s?wd=" + Uri.encode(keyword) + "+site%3Avdisk.weibo.com&pn=" + (page - 1) * pageSize;
     }
 
     @Override
