@@ -1,7 +1,6 @@
 package com.miretro.updatelibrary;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -104,8 +103,7 @@ public class DownloadService extends IntentService {
                     ApkUtils.getInstallIntent(file, this), PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(contentIntent);
             // push notification
-            Notification build = mBuilder.build();
-            mNotifyManager.notify(0, build);
+            mNotifyManager.notify(0, mBuilder.build());
 
         } catch (Exception e) {
             Logger.log(TAG, "download apk file error", e);
