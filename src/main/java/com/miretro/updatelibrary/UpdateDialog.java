@@ -25,7 +25,7 @@ public class UpdateDialog {
 
     private String url;
 
-    private String title;
+    private String raw;
 
     /**
      * 更新提示dialog
@@ -33,12 +33,13 @@ public class UpdateDialog {
      * @param context 上下文
      * @param message 提示消息
      * @param url     下载连接
+     * @param raw     更新检查的原始结果
      */
-    public UpdateDialog(Context context, String message, String url, String title) {
+    public UpdateDialog(Context context, String message, String url, String raw) {
         this.context = context;
         this.message = message;
         this.url = url;
-        this.title = title;
+        this.raw = raw;
     }
 
     private void requestPermissionAndDownload() {
